@@ -116,8 +116,8 @@ public class Downloader
                     String targetFileName = targetFile.getName();
 
                     RequestConfig requestconfig = RequestConfig.custom().setConnectTimeout(Math.toIntExact(Duration.ofSeconds(20).toMillis())).setConnectionRequestTimeout(Math.toIntExact(Duration.ofSeconds(20).toMillis())).setSocketTimeout(Math.toIntExact(Duration.ofSeconds(30).toMillis())).build();
-                    // Retries until the attempt counter reaches maxDownloadAttemp or a download succeeds
-                    while(downloadAttempt != maxDownloadAttemp)
+                    // Retries until maxDownloadAttemp attempts are made or a download succeeds
+                    while(downloadAttempt <= maxDownloadAttemp)
                     {
                         try (CloseableHttpClient client = HttpClientBuilder.create().setDefaultRequestConfig(requestconfig).useSystemProperties().build())
                         {

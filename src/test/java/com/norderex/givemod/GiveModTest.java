@@ -132,6 +132,15 @@ class GiveModTest
     }
 
     @Test
+    void retriesUpToThreeAttempts() throws Exception
+    {
+        served.put("m.jar", BYTES);
+        unavailable = 2;
+        assertEquals("Cập nhật xong rồi, mở lại game nha.", shown(start("{'id':'m','dest':'mods/m.jar','url':'URLm.jar','md5':'" + MD5 + "'}")));
+        assertArrayEquals(BYTES, Files.readAllBytes(gameDir.resolve("mods/m.jar")));
+    }
+
+    @Test
     void downloadWithWrongMd5IsDeleted() throws Exception
     {
         served.put("m.jar", BYTES);
