@@ -38,9 +38,9 @@ public class Main
             {
                 return;
             }
-            if (!screen.buttons.isEmpty())
+            if (!screen.field_230710_m_.isEmpty())
             {
-                screen.buttons.get(0).press();
+                screen.field_230710_m_.get(0).press();
             }
             Thread.sleep(50);
         }

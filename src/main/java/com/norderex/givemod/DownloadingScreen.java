@@ -39,10 +39,13 @@ public class DownloadingScreen extends Screen
                 this.field_230704_d_ = new StringTextComponent("Cập nhật xong rồi, mở lại game nha.");
             }
             func_238472_a_(matrixStack, this.field_230712_o_, this.field_230704_d_, this.field_230708_k_ / 2, 70, Color.GREEN.getRGB());
-            Button exitButton = new Button(0, 0, 150, 20, new StringTextComponent("Thoát game rồi mở lại"), action -> Minecraft.func_71410_x().func_71400_g());
-            exitButton.field_230690_l_ = this.field_230708_k_ / 2 - exitButton.func_230998_h_() / 2;
-            exitButton.field_230691_m_ = this.field_230709_l_ / 2 - exitButton.func_238483_d_() / 2;
-            this.func_230480_a_(exitButton);
+            if (this.field_230710_m_.isEmpty())
+            {
+                Button exitButton = new Button(0, 0, 150, 20, new StringTextComponent("Thoát game rồi mở lại"), action -> Minecraft.func_71410_x().func_71400_g());
+                exitButton.field_230690_l_ = this.field_230708_k_ / 2 - exitButton.func_230998_h_() / 2;
+                exitButton.field_230691_m_ = this.field_230709_l_ / 2 - exitButton.func_238483_d_() / 2;
+                this.func_230480_a_(exitButton);
+            }
         }
         else
         {

@@ -110,6 +110,8 @@ class GiveModTest
         served.put("m.jar", BYTES);
         Minecraft minecraft = start("{'id':'m','dest':'mods/m.jar','url':'URLm.jar','md5':'" + MD5 + "','once':true}");
         assertEquals("Cập nhật xong rồi, mở lại game nha.", shown(minecraft));
+        minecraft.screen.frame();
+        assertEquals(1, minecraft.screen.field_230710_m_.size());
         assertArrayEquals(BYTES, Files.readAllBytes(gameDir.resolve("mods/m.jar")));
         assertTrue(GiveModConfig.load().isDownloadOnce("m"));
     }

@@ -16,7 +16,7 @@ public class Screen
     protected FontRenderer field_230712_o_ = new FontRenderer();
     protected int field_230708_k_ = 427;
     protected int field_230709_l_ = 240;
-    public final List<Button> buttons = new ArrayList<>();
+    public final List<Button> field_230710_m_ = new ArrayList<>();
 
     protected Screen(ITextComponent title)
     {
@@ -25,7 +25,7 @@ public class Screen
 
     public void func_230430_a_(MatrixStack matrixStack, int mouseX, int mouseY, float partialTicks)
     {
-        for (Button button : buttons)
+        for (Button button : field_230710_m_)
         {
             func_238472_a_(matrixStack, field_230712_o_, button.message, button.field_230690_l_ + button.func_230998_h_() / 2, button.field_230691_m_, -1);
         }
@@ -42,7 +42,7 @@ public class Screen
 
     protected Button func_230480_a_(Button button)
     {
-        buttons.add(button);
+        field_230710_m_.add(button);
         return button;
     }
 
