@@ -71,7 +71,7 @@ public class Downloader
         else
         {
             final DownloadingScreen downloadingScreen = new DownloadingScreen();
-            downloadingScreen.field_230704_d_ = new StringTextComponent("Đang tải tệp cần thiết, đợi một chút");
+            downloadingScreen.title = new StringTextComponent("Đang tải tệp cần thiết, đợi một chút");
             event.setGui(downloadingScreen);
 
             CompletableFuture.supplyAsync(() ->

@@ -13,7 +13,7 @@ import net.minecraft.util.text.TextFormatting;
 
 public class DownloadingScreen extends Screen
 {
-    public StringTextComponent field_230704_d_ = new StringTextComponent("");
+    public StringTextComponent title = new StringTextComponent("");
     public StringTextComponent stage = new StringTextComponent("");
 
     public boolean doneWorking;
@@ -32,13 +32,13 @@ public class DownloadingScreen extends Screen
         {
             if (this.throwable != null)
             {
-                this.field_230704_d_ = new StringTextComponent(TextFormatting.RED.toString() + TextFormatting.BOLD + "Có lỗi khi tải tệp, kiểm tra lại MẠNG hoặc bật 4G để tải.\n" + TextFormatting.GREEN + TextFormatting.UNDERLINE + "Liên hệ AD trên Discord để nhận hỗ trợ.\n" + this.throwable.getMessage());
+                this.title = new StringTextComponent(TextFormatting.RED.toString() + TextFormatting.BOLD + "Có lỗi khi tải tệp, kiểm tra lại MẠNG hoặc bật 4G để tải.\n" + TextFormatting.GREEN + TextFormatting.UNDERLINE + "Liên hệ AD trên Discord để nhận hỗ trợ.\n" + this.throwable.getMessage());
             }
             else
             {
-                this.field_230704_d_ = new StringTextComponent("Cập nhật xong rồi, mở lại game nha.");
+                this.title = new StringTextComponent("Cập nhật xong rồi, mở lại game nha.");
             }
-            func_238472_a_(matrixStack, this.field_230712_o_, this.field_230704_d_, this.field_230708_k_ / 2, 70, Color.GREEN.getRGB());
+            func_238472_a_(matrixStack, this.field_230712_o_, this.title, this.field_230708_k_ / 2, 70, Color.GREEN.getRGB());
             if (this.field_230710_m_.isEmpty())
             {
                 Button exitButton = new Button(0, 0, 150, 20, new StringTextComponent("Thoát game rồi mở lại"), action -> Minecraft.func_71410_x().func_71400_g());
@@ -49,7 +49,7 @@ public class DownloadingScreen extends Screen
         }
         else
         {
-            func_238472_a_(matrixStack, this.field_230712_o_, field_230704_d_, field_230708_k_ / 2, 70, Color.WHITE.getRGB());
+            func_238472_a_(matrixStack, this.field_230712_o_, title, field_230708_k_ / 2, 70, Color.WHITE.getRGB());
             func_238472_a_(matrixStack, this.field_230712_o_, stage, field_230708_k_ / 2, 90, Color.GREEN.getRGB());
         }
         super.func_230430_a_(matrixStack, mouseX, mouseY, partialTicks);

@@ -76,7 +76,7 @@ class GiveModTest
     private static String shown(Minecraft minecraft)
     {
         assertFalse(minecraft.running);
-        return ((DownloadingScreen) minecraft.screen).field_230704_d_.getString();
+        return ((DownloadingScreen) minecraft.screen).title.getString();
     }
 
     private Path file(String name, byte[] bytes) throws Exception
