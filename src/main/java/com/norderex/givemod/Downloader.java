@@ -122,10 +122,10 @@ public class Downloader
                         try (CloseableHttpClient client = HttpClientBuilder.create().setDefaultRequestConfig(requestconfig).useSystemProperties().build())
                         {
                             HttpResponse res = client.execute(httpGet);
-                            StatusLine statuscode = res.getStatusLine();
-                            if (statuscode.getStatusCode() >= 300)
+                            StatusLine statusLine = res.getStatusLine();
+                            if (statusLine.getStatusCode() >= 300)
                             {
-                                failure = new HttpResponseException(statuscode.getStatusCode(), "Ko the ket noi toi: " + downloadable.getUrl() + " " + statuscode.getReasonPhrase());
+                                failure = new HttpResponseException(statusLine.getStatusCode(), "Ko the ket noi toi: " + downloadable.getUrl() + " " + statusLine.getReasonPhrase());
                                 downloadAttempt++;
                                 continue;
                             }
